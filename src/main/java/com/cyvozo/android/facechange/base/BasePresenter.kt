@@ -1,0 +1,29 @@
+package com.cyvozo.android.facechange.base
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+open class BasePresenter<T : IBaseView> : IPresenter<T> {
+
+    var mRootView: T? = null
+        private set
+
+    private val compositeDisposable = CompositeDisposable()
+
+    override fun attachView(mRootView: T) {
+        this.mRootView = mRootView
+    }
+
+    override fun detachView() {
+        mRootView = null
+        compositeDisposable.clear()
+    }
+
+    fun checkViewAttached() {
+        if (mRootView == null) throw IllegalStateException("Call attachView before requesting data")
+    }
+
+    fun addSubscription(disposable: Disposable) {
+        compositeDisposable.add(disposable)
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyvozo.android.facechange.base
+
+interface IBaseView {
+
+    fun showLoading()
+
+    fun dismissLoading()
+}

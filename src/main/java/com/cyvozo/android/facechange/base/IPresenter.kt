@@ -1,0 +1,8 @@
+package com.cyvozo.android.facechange.base
+
+interface IPresenter<in V : IBaseView> {
+
+    fun attachView(mRootView: V)
+
+    fun detachView()
+}

@@ -1,0 +1,6 @@
+package com.cyvozo.android.facechange.view.recyclerview
+
+interface OnLoadMoreListener {
+
+    fun onLoadMore()
+}

@@ -1,0 +1,6 @@
+package com.cyvozo.android.facechange.view.recyclerview.adapter
+
+interface OnItemClickListener {
+
+    fun onItemClick(data: Any?, position: Int)
+}

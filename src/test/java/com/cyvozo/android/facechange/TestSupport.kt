@@ -1,0 +1,41 @@
+package com.cyvozo.android.facechange
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.Socket
+
+/** Runs the main looper as the time [duration] passes. */
+fun idleFor(duration: java.time.Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+/** Runs the main looper until [condition] holds, for network answers that come from other threads. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.nanoTime() + 15_000_000_000L
+    while (!condition()) {
+        check(System.nanoTime() < end) { "condition not met in time" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/** The frame server stand-in of stubs/, started as the README says, on the port of Constants.BASE_URL. */
+object FrameServer {
+    private val port = java.net.URI(Constants.BASE_URL).port
+    private var process: Process? = null
+
+    private fun isUp() = try { Socket("localhost", port).close(); true } catch (e: Exception) { false }
+
+    fun start() {
+        if (isUp()) return
+        process = ProcessBuilder("python3", File("stubs/frame_server.py").absolutePath).inheritIO().start()
+        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        waitUntil { isUp() }
+    }
+
+    fun stop() {
+        process?.destroy()
+        process?.waitFor()
+        process = null
+        check(!isUp()) { "another frame server is running on port $port" }
+    }
+}
