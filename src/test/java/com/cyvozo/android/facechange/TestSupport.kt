@@ -21,21 +21,20 @@ fun waitUntil(condition: () -> Boolean) {
 /** The frame server stand-in of stubs/, started as the README says, on the port of Constants.BASE_URL. */
 object FrameServer {
     private val port = java.net.URI(Constants.BASE_URL).port
-    private var process: Process? = null
 
     private fun isUp() = try { Socket("localhost", port).close(); true } catch (e: Exception) { false }
 
     fun start() {
         if (isUp()) return
-        process = ProcessBuilder("python3", File("stubs/frame_server.py").absolutePath).inheritIO().start()
-        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        val process = ProcessBuilder("python3", File("stubs/frame_server.py").absolutePath).inheritIO().start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         waitUntil { isUp() }
     }
 
+    /** Stops the server that any test class started: each may run in a class loader of its own. */
     fun stop() {
-        process?.destroy()
-        process?.waitFor()
-        process = null
+        ProcessHandle.current().children().filter { it.info().commandLine().orElse("").contains("frame_server.py") }
+            .forEach { it.destroy(); it.onExit().get() }
         check(!isUp()) { "another frame server is running on port $port" }
     }
 }
