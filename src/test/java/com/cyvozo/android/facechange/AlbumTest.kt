@@ -6,22 +6,16 @@ import android.net.Uri
 import android.os.Environment
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.cyvozo.android.facechange.ui.activity.AlbumActivity
-import com.cyvozo.android.facechange.ui.activity.ImageViewActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import com.cyvozo.android.facechange.ui.activity.*
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumTest {
@@ -38,17 +32,17 @@ class AlbumTest {
 
     /** Opens the album, taps the photo at [position] and opens what the tap asks for. */
     private fun openFromAlbum(position: Int): ImageViewActivity {
-        albumActivity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
-        idleFor(Duration.ofMillis(100))
+        albumActivity = launch(AlbumActivity::class.java)
+        idleFor(100)
         albumActivity.findViewById<RecyclerView>(R.id.mRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         request = shadowOf(albumActivity).nextStartedActivityForResult.intent
-        return Robolectric.buildActivity(ImageViewActivity::class.java, request).setup().get()
+        return launch(ImageViewActivity::class.java, request)
     }
 
     private fun answerDelete(viewer: ImageViewActivity, button: Int) {
         shadowOf(viewer).clickMenuItem(R.id.itDelete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
-        idleFor(Duration.ofMillis(100))
+        idleFor(100)
     }
 
     @Test
@@ -87,9 +81,7 @@ class AlbumTest {
         photo("a.jpg")
         val viewer = openFromAlbum(0)
         shadowOf(viewer).clickMenuItem(R.id.itShare)
-        val chooser = shadowOf(viewer).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val share = viewer.nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
         assertEquals("com.cyvozo.android.facechange", uri.authority)

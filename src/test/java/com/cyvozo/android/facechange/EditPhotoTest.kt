@@ -16,7 +16,7 @@ import com.cyvozo.android.facechange.ui.activity.FrameActivity
 import com.cyvozo.android.facechange.utils.ImageScale
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,15 +37,14 @@ class EditPhotoTest {
     }
 
     private fun RecyclerView.tap(position: Int) {
-        idleFor(Duration.ofMillis(100))
+        idleFor(100)
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     @Test
     fun aTappedFrameAndTheCroppedPhotoGoToEditPhoto() {
         FrameServer.start()
-        val intent = Intent().putExtra(Constants.BUNDLE_ID, Constants.MEN_FACE_ID)
-        val frames = Robolectric.buildActivity(FrameActivity::class.java, intent).setup().get()
+        val frames = launch(FrameActivity::class.java, Intent().putExtra(Constants.BUNDLE_ID, Constants.MEN_FACE_ID))
         val list = frames.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { list.adapter!!.itemCount > 0 }
         list.tap(0)
@@ -59,7 +57,7 @@ class EditPhotoTest {
         // frame_01 is 300 x 400, so the largest 3:4 part of 400 x 200 is 150 x 200.
         assertEquals(150 to 200, cropped.width to cropped.height)
         shadowOf(frames).receiveResult(crop.intent, Activity.RESULT_OK, result)
-        val edit = shadowOf(frames).nextStartedActivity
+        val edit = frames.nextStarted()!!
         assertEquals(EditPhotoActivity::class.java.name, edit.component!!.className)
         assertEquals(ItemBean("1/frame_01.png", 300, 400, 1), edit.getSerializableExtra(Constants.BUNDLE_FRAME))
         assertEquals(CropImage.getActivityResult(result).uri, edit.getParcelableExtra<Uri>(Constants.BUNDLE_IMAGE_CROP_URI))
@@ -70,14 +68,14 @@ class EditPhotoTest {
         FrameServer.start()
         val intent = Intent().putExtra(Constants.BUNDLE_FRAME, ItemBean("1/frame_03.png", 400, 300, 1))
             .putExtra(Constants.BUNDLE_IMAGE_CROP_URI, photo(400, 300))
-        val edit = Robolectric.buildActivity(EditPhotoActivity::class.java, intent).setup().get()
+        val edit = launch(EditPhotoActivity::class.java, intent)
         val strip = edit.findViewById<RecyclerView>(R.id.rvFrames)
         waitUntil { strip.adapter!!.itemCount == Constants.LIMIT_PAGE_API }
         val area = edit.findViewById<View>(R.id.flPhoto).layoutParams
         assertEquals(ImageScale(400, area.width).resultScale(300), area.height)
         strip.tap(0)
         assertEquals(ImageScale(300, area.width).resultScale(400), area.height)
-        idleFor(Duration.ofMillis(100))
+        idleFor(100)
         shadowOf(edit).clickMenuItem(R.id.itSave)
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Constants.FOLDER_IMAGES)
         assertEquals(1, imageReader(album).size)

@@ -7,13 +7,11 @@ import com.cyvozo.android.facechange.ui.activity.MainActivity
 import com.cyvozo.android.facechange.ui.activity.SplashActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * The README's start command (not part of the test run): starts the frame server, then does what a
@@ -28,13 +26,12 @@ class Launcher {
         FrameServer.start()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        idleFor(Duration.ofSeconds(3))
-        val next = shadowOf(splash).nextStartedActivity
+        val splash = launch(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+        idleFor(3000)
+        val next = splash.nextStarted()!!
         check(next.component!!.className == MainActivity::class.java.name) { "MainActivity did not open" }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        idleFor(Duration.ofSeconds(1))
+        val main = launch(MainActivity::class.java, next)
+        idleFor(1000)
         val screen = main.window.decorView
         val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(picture))

@@ -1,12 +1,20 @@
 package com.cyvozo.android.facechange
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.Socket
+import java.time.Duration
 
-/** Runs the main looper as the time [duration] passes. */
-fun idleFor(duration: java.time.Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+fun <T : Activity> launch(activity: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(activity, intent).setup().get()
+
+fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+/** Runs the main looper as [millis] pass. */
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 /** Runs the main looper until [condition] holds, for network answers that come from other threads. */
 fun waitUntil(condition: () -> Boolean) {
