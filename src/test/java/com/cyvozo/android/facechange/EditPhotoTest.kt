@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,12 +64,13 @@ class EditPhotoTest {
         assertEquals(CropImage.getActivityResult(result).uri, edit.getParcelableExtra<Uri>(Constants.BUNDLE_IMAGE_CROP_URI))
     }
 
+    private fun editPhoto() = launch(EditPhotoActivity::class.java, Intent()
+        .putExtra(Constants.BUNDLE_FRAME, ItemBean("1/frame_03.png", 400, 300, 1)).putExtra(Constants.BUNDLE_IMAGE_CROP_URI, photo(400, 300)))
+
     @Test
     fun editPhotoChangesTheFrameAndSavesIntoTheAlbum() {
         FrameServer.start()
-        val intent = Intent().putExtra(Constants.BUNDLE_FRAME, ItemBean("1/frame_03.png", 400, 300, 1))
-            .putExtra(Constants.BUNDLE_IMAGE_CROP_URI, photo(400, 300))
-        val edit = launch(EditPhotoActivity::class.java, intent)
+        val edit = editPhoto()
         val strip = edit.findViewById<RecyclerView>(R.id.rvFrames)
         waitUntil { strip.adapter!!.itemCount == Constants.LIMIT_PAGE_API }
         val area = edit.findViewById<View>(R.id.flPhoto).layoutParams
@@ -79,6 +81,13 @@ class EditPhotoTest {
         shadowOf(edit).clickMenuItem(R.id.itSave)
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Constants.FOLDER_IMAGES)
         assertEquals(1, imageReader(album).size)
+    }
+
+    @Test
+    fun withoutServerEditPhotoSaysNoNetwork() {
+        FrameServer.stop()
+        editPhoto()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "No network" }
     }
 
     @Test
@@ -96,6 +105,7 @@ class EditPhotoTest {
         val presenter = EditPhotoPresenter()
         presenter.attachView(object : EditPhotoContact.View {
             override fun setItemList(itemList: ArrayList<ItemBean>) { pages.add(itemList) }
+            override fun showError(errorMsg: String) {}
             override fun showLoading() {}
             override fun dismissLoading() {}
         })

@@ -9,11 +9,13 @@ import android.net.Uri
 import android.view.KeyEvent
 import android.widget.TextView
 import com.cyvozo.android.facechange.ui.activity.*
+import com.cyvozo.android.facechange.ui.fragment.HomeFragment
 import com.cyvozo.android.facechange.ui.fragment.RateUsFragment
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,15 +38,14 @@ class StartTest {
     }
 
     @Test
-    fun splashStaysWhenAccessIsRefused() {
+    fun splashOpensMainAlsoWhenAccessIsRefused() {
         val splash = launchSplash()
         val request = shadowOf(splash).lastRequestedPermission
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions.single())
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", splash.nextStarted()!!.action)
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idleFor(3000)
-        assertNull(splash.nextStarted())
-        assertFalse(splash.isFinishing)
+        assertEquals(MainActivity::class.java.name, splash.nextStarted()!!.component!!.className)
     }
 
     private fun assertRateUsShown(main: MainActivity) {
@@ -80,8 +81,9 @@ class StartTest {
     }
 
     @Test
-    fun homeButtonsStartWhatTheyShould() {
-        val main = launch(MainActivity::class.java)
+    fun homeButtonsStartWhatTheyShouldAlsoAfterRotation() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is HomeFragment })
         fun click(id: Int): Intent? {
             main.findViewById<TextView>(id).performClick()
             return main.nextStarted()

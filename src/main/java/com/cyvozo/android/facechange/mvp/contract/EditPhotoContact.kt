@@ -9,6 +9,8 @@ interface EditPhotoContact {
     interface View : IBaseView {
 
         fun setItemList(itemList: ArrayList<ItemBean>)
+
+        fun showError(errorMsg: String)
     }
 
     interface Presenter : IPresenter<View> {

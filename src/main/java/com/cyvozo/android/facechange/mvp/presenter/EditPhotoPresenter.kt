@@ -22,14 +22,16 @@ class EditPhotoPresenter : BasePresenter<EditPhotoContact.View>(), EditPhotoCont
 
             mRootView?.apply {
                 countItemPresent = t.data?.size ?: 0
-                setItemList(t.data!!)
+                setItemList(t.data ?: ArrayList())
                 // This runs inside mRootView?.apply, so the page stays the same when the view is
                 // detached and that page is requested again.
                 page++
             }
         },
                 {
-
+                    mRootView?.apply {
+                        showError(it.toString())
+                    }
                 })?.also {
 
             addSubscription(it)
@@ -48,12 +50,14 @@ class EditPhotoPresenter : BasePresenter<EditPhotoContact.View>(), EditPhotoCont
                     mRootView?.apply {
                         dismissLoading()
                         countItemPresent = it.data?.size ?: 0
-                        setItemList(it.data!!)
+                        setItemList(it.data ?: ArrayList())
                         page++
                     }
                 },
                 {
-
+                    mRootView?.apply {
+                        showError(it.toString())
+                    }
                 })?.also {
             // A null stream from the model throws here, whereas loadMoreData skips it silently.
             addSubscription(it)

@@ -23,7 +23,7 @@ class FramePresenter : BasePresenter<FrameContact.View>(), FrameContact.Presente
 
             mRootView?.apply {
                 countItemPresent = t.data?.size ?: 0
-                setItemList(t.data!!)
+                setItemList(t.data ?: ArrayList())
                 page++
             }
         },
@@ -55,7 +55,7 @@ class FramePresenter : BasePresenter<FrameContact.View>(), FrameContact.Presente
                         // This records the size of the last page, with a missing list counted as
                         // 0.
                         countItemPresent = it.data?.size ?: 0
-                        setItemList(it.data!!)
+                        setItemList(it.data ?: ArrayList())
                         page++
                     }
                 },

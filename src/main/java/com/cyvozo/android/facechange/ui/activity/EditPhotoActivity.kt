@@ -88,6 +88,12 @@ class EditPhotoActivity : BaseActivity(), EditPhotoContact.View, OnItemClickList
         mAdapter.addData(itemList)
     }
 
+    /** A failed page says "No network"; scrolling to the end of the strip asks for it again. */
+    override fun showError(errorMsg: String) {
+        scrollListener!!.setLoaded()
+        Toast.makeText(this, "No network", Toast.LENGTH_SHORT).show()
+    }
+
     override fun showLoading() {}
 
     override fun dismissLoading() {}

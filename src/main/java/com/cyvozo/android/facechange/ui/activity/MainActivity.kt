@@ -103,6 +103,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun switchFragment(position: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         if (position == Constants.FRAGMENT_HOME) {
+            // After a rotation the restored home fragment is shown, not a second one added.
+            mHomeFragment = mHomeFragment ?: supportFragmentManager.findFragmentByTag("home") as HomeFragment?
             if (mHomeFragment == null || transaction.show(mHomeFragment!!) == null) {
                 mHomeFragment =
                     HomeFragment.getInstance("Home")

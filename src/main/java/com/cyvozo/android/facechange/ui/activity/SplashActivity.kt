@@ -70,8 +70,8 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * Only a grant for request code 0 that includes storage access starts the fade. Without it,
-     * redirectTo is not reached from here.
+     * A grant for request code 0 that includes storage access starts the fade; a refusal starts it
+     * too, in onPermissionsDenied, so the app opens either way.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 0) {
@@ -80,6 +80,12 @@ class SplashActivity : BaseActivity() {
                     tvVersionName.startAnimation(alphaAnimation)
                 }
             }
+        }
+    }
+
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+        if (requestCode == 0 && alphaAnimation != null) {
+            tvVersionName.startAnimation(alphaAnimation)
         }
     }
 
