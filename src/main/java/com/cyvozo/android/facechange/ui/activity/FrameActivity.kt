@@ -74,7 +74,6 @@ class FrameActivity : BaseActivity(), FrameContact.View, OnItemClickListener {
 
     override fun initView() {
         setSupportActionBar(toolbar)
-        val supportActionBar = supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
@@ -173,8 +172,7 @@ class FrameActivity : BaseActivity(), FrameContact.View, OnItemClickListener {
     private fun createCustomView(message: String): TextView {
         val textView = TextView(this.applicationContext)
         // generateViewId returns an id that cannot collide with build-time R.id values.
-        val takeId = View.generateViewId()
-        textView.id = takeId
+        textView.id = View.generateViewId()
         textView.text = message
         textView.gravity = Gravity.CENTER
         textView.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))

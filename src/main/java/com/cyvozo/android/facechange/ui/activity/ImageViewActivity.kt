@@ -37,7 +37,6 @@ class ImageViewActivity : BaseActivity() {
 
     override fun initView() {
         setSupportActionBar(toolbar)
-        val supportActionBar = supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
