@@ -17,23 +17,21 @@ object CleanLeakUtils {
 
         // The field names are read by reflection. A name missing on some platform version throws,
         // the catch logs it, and the loop moves to the next name.
-        val arr = arrayOf("mCurRootView", "mServedView", "mNextServedView")
-        var f: Field? = null
-        var obj_get: Any?
-        for (i in arr.indices) {
-            val param = arr[i]
+        val fieldNames = arrayOf("mCurRootView", "mServedView", "mNextServedView")
+        var field: Field? = null
+        var fieldValue: Any?
+        for (fieldName in fieldNames) {
             try {
-                f = imm!!.javaClass.getDeclaredField(param)
-                if (!f.isAccessible) {
-                    f.isAccessible = true
+                field = imm.javaClass.getDeclaredField(fieldName)
+                if (!field.isAccessible) {
+                    field.isAccessible = true
                 }
-                obj_get = f.get(imm)
-                if (obj_get != null && obj_get is View) {
-                    val v_get = obj_get
+                fieldValue = field.get(imm)
+                if (fieldValue is View) {
                     // Only views belonging to destContext are cleared. The first view from another
                     // context returns at once, leaving later fields untouched.
-                    if (v_get.context == destContext) {
-                        f.set(imm, null)
+                    if (fieldValue.context == destContext) {
+                        field.set(imm, null)
                     } else {
                         return
                     }
