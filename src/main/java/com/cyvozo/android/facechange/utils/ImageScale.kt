@@ -7,13 +7,13 @@ class ImageScale {
     var scale: Float = 1f
         private set
 
-    constructor(withOrigin: Int, width: Int) : super() {
-        setScale(withOrigin, width)
+    constructor(originWidth: Int, width: Int) : super() {
+        setScale(originWidth, width)
     }
 
-    fun setScale(withOrigin: Int, width: Int) {
+    fun setScale(originWidth: Int, width: Int) {
         // For example, 1000 / 500 gives 2.0. A width of 0 gives Infinity.
-        this.scale = withOrigin.toFloat() / width
+        this.scale = originWidth.toFloat() / width
     }
 
     fun resultScale(value: Int): Int {
