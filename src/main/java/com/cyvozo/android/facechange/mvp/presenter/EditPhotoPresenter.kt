@@ -15,8 +15,6 @@ class EditPhotoPresenter : BasePresenter<EditPhotoContact.View>(), EditPhotoCont
     private var page = 1
 
     override fun loadMoreData(categoryId: Int) {
-        // the comparison result is unused; loading always proceeds
-        countItemPresent.equals(Constants.LIMIT_PAGE_API)
 
         itemModel.loadMoreData(page, Constants.LIMIT_PAGE_API, categoryId)?.subscribe({ t: ItemsResponseBean ->
 
@@ -40,8 +38,6 @@ class EditPhotoPresenter : BasePresenter<EditPhotoContact.View>(), EditPhotoCont
 
     override fun getItemList(categoryId: Int) {
         checkViewAttached()
-        // the comparison result is unused; loading always proceeds
-        countItemPresent.equals(Constants.LIMIT_PAGE_API)
         // Restarts from the first page, so the following loadMoreData asks for page 2.
         page = 1
         itemModel.loadMoreData(page, Constants.LIMIT_PAGE_API, categoryId)?.subscribe(

@@ -16,9 +16,6 @@ class FramePresenter : BasePresenter<FrameContact.View>(), FrameContact.Presente
 
     override fun loadMoreData(categoryId: Int) {
 
-        // the comparison result is unused; loading always proceeds
-        countItemPresent.equals(Constants.LIMIT_PAGE_API)
-
         itemModel.loadMoreData(page, Constants.LIMIT_PAGE_API, categoryId)?.subscribe({ t: ItemsResponseBean ->
 
             mRootView?.apply {
@@ -45,8 +42,6 @@ class FramePresenter : BasePresenter<FrameContact.View>(), FrameContact.Presente
         // The indicator is dismissed only in the success branch, not the error branch.
         mRootView?.showLoading()
 
-        // the comparison result is unused; loading always proceeds
-        countItemPresent.equals(Constants.LIMIT_PAGE_API)
         page = 1
         itemModel.loadMoreData(page, Constants.LIMIT_PAGE_API, categoryId)?.subscribe(
                 {
