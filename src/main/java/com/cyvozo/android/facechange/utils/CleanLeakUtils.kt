@@ -3,7 +3,6 @@ package com.cyvozo.android.facechange.utils
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import java.lang.reflect.Field
 
 object CleanLeakUtils {
 
@@ -18,15 +17,13 @@ object CleanLeakUtils {
         // The field names are read by reflection. A name missing on some platform version throws,
         // the catch logs it, and the loop moves to the next name.
         val fieldNames = arrayOf("mCurRootView", "mServedView", "mNextServedView")
-        var field: Field? = null
-        var fieldValue: Any?
         for (fieldName in fieldNames) {
             try {
-                field = imm.javaClass.getDeclaredField(fieldName)
+                val field = imm.javaClass.getDeclaredField(fieldName)
                 if (!field.isAccessible) {
                     field.isAccessible = true
                 }
-                fieldValue = field.get(imm)
+                val fieldValue = field.get(imm)
                 if (fieldValue is View) {
                     // Only views belonging to destContext are cleared. The first view from another
                     // context returns at once, leaving later fields untouched.
